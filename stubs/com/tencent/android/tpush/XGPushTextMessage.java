@@ -1,0 +1,26 @@
+package com.tencent.android.tpush;
+
+/**
+ * Stand-in for the XG push SDK, which no registry serves: a pass-through message.
+ */
+public class XGPushTextMessage {
+    private final String title, content, customContent;
+
+    public XGPushTextMessage(String title, String content, String customContent) {
+        this.title = title;
+        this.content = content;
+        this.customContent = customContent;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getCustomContent() {
+        return customContent;
+    }
+}
