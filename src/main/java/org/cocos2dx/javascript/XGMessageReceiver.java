@@ -172,7 +172,7 @@ public class XGMessageReceiver extends XGPushBaseReceiver {
                 switch (type) {
                     case 1: { // 普通通知
                         Notification notification = builder.build();
-                        manager.notify(Constant.NOAMAL, notification);
+                        manager.notify(Constant.NORMAL, notification);
                     }
                         break;
                     case 2: { // 文字长通知

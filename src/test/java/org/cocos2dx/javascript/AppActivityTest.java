@@ -114,7 +114,7 @@ public class AppActivityTest {
 
         ShadowNotificationManager notifications = shadowOf(app.getSystemService(NotificationManager.class));
         assertEquals(3, notifications.size());
-        Notification plain = notifications.getNotification(Constant.NOAMAL);
+        Notification plain = notifications.getNotification(Constant.NORMAL);
         assertEquals("plain", plain.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("not json", plain.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertTrue((plain.flags & Notification.FLAG_AUTO_CANCEL) != 0);

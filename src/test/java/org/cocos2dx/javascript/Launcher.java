@@ -66,7 +66,7 @@ public class Launcher {
                 continue;
             }
             push("jubensha", line, "");
-            for (int id : new int[] {Constant.NOAMAL, Constant.WORD, Constant.PICTURE}) {
+            for (int id : new int[] {Constant.NORMAL, Constant.WORD, Constant.PICTURE}) {
                 Notification notification = shadowOf(manager).getNotification(id);
                 if (notification != null) {
                     Bundle extras = notification.extras;
