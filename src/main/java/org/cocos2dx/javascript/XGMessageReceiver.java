@@ -78,12 +78,11 @@ public class XGMessageReceiver extends XGPushBaseReceiver {
         // "type".
         int type = 1;
         final String title = xgPushTextMessage.getTitle();
+        // The content is both the notification text and the JSON holding type, desc, icons and
+        // userData.
         final String content = xgPushTextMessage.getContent();
-        // The same content is both the notification text and the JSON holding type, desc, icons
-        // and userData.
-        final String detail = xgPushTextMessage.getContent();
         String userData = xgPushTextMessage.getCustomContent();
-        Log.i(TAG, "+++++++++++++++++" + detail + "+++++++++++++++++");
+        Log.i(TAG, "+++++++++++++++++" + content + "+++++++++++++++++");
 
         String desc = "";
         String smallIcon = "";
@@ -91,7 +90,7 @@ public class XGMessageReceiver extends XGPushBaseReceiver {
         // Fields read before a parse error keep their values. If the content is not JSON, userData
         // stays the custom content.
         try {
-            final JSONObject jsonObj = new JSONObject(detail);
+            final JSONObject jsonObj = new JSONObject(content);
             if (jsonObj.has("type"))
                 type = jsonObj.getInt("type");
             if (jsonObj.has("desc"))
