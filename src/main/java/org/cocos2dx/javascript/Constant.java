@@ -1,7 +1,7 @@
 package org.cocos2dx.javascript;
 
 /**
- * Notification ids, one per notification type.
+ * Notification types, each also the id that its notifications are posted under.
  */
 public class Constant {
     public static final int NORMAL = 1;

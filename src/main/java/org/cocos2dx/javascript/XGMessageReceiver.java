@@ -76,7 +76,7 @@ public class XGMessageReceiver extends XGPushBaseReceiver {
 
         // Type 1 is a plain notification. It is used when the content is not JSON or has no
         // "type".
-        int type = 1;
+        int type = Constant.NORMAL;
         final String title = xgPushTextMessage.getTitle();
         // The content is both the notification text and the JSON holding type, desc, icons and
         // userData.
@@ -147,7 +147,7 @@ public class XGMessageReceiver extends XGPushBaseReceiver {
                 // fetched only for type 3.
                 Bitmap bmpSmall = getBitmap(smallIcon);
                 Bitmap bmpBig = null;
-                if (type == 3) {
+                if (type == Constant.PICTURE) {
                     bmpBig = getBitmap(bigIcon);
                 }
 
@@ -169,17 +169,17 @@ public class XGMessageReceiver extends XGPushBaseReceiver {
                 // Each type has its own notification id, so a new message replaces the last shown
                 // one of the same type. Types other than 1 to 3 post nothing.
                 switch (type) {
-                    case 1: { // 普通通知
+                    case Constant.NORMAL: { // 普通通知
                         Notification notification = builder.build();
                         manager.notify(Constant.NORMAL, notification);
                     }
                         break;
-                    case 2: { // 文字长通知
+                    case Constant.WORD: { // 文字长通知
                         Notification notification = builder.setStyle(new NotificationCompat.BigTextStyle().bigText(desc)).build();
                         manager.notify(Constant.WORD, notification);
                     }
                         break;
-                    case 3: { // 大图通知
+                    case Constant.PICTURE: { // 大图通知
                         Notification notification = builder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bmpBig)).build();
                         manager.notify(Constant.PICTURE, notification);
                     }
